@@ -292,15 +292,14 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 			gammaView.setImageBitmap(imgFilterInstance.gamma(scaledBitmap));
 			grayscaleView.setImageBitmap(imgFilterInstance.grayscale(scaledBitmap));
 			meanRemoveView.setImageBitmap(imgFilterInstance.meanRemove(scaledBitmap));
-			sepiaView.setImageBitmap(imgFilterInstance.sepiaTone(scaledBitmap, 0.88, 2.45, 1.43));
+			sepiaView.setImageBitmap(imgFilterInstance.sepiaTone(scaledBitmap, 1.5, 0.6, 0.12));
 			sepiaBlueView.setImageBitmap(imgFilterInstance.sepiaTone(scaledBitmap, 1.2, 0.87, 2.1));
 			tintView.setImageBitmap(imgFilterInstance.tint(scaledBitmap));
 			roundCornerView.setImageBitmap(imgFilterInstance.roundCorner(scaledBitmap));
 			embossView.setImageBitmap(imgFilterInstance.emboss(scaledBitmap));
 			yellowShadingView.setImageBitmap(imgFilterInstance.shading(scaledBitmap, Color.YELLOW));
 			cyanShadingView.setImageBitmap(imgFilterInstance.shading(scaledBitmap, Color.CYAN));
-			// This preview uses the same parameters as EffectTask's sepia-green branch, and so
-			// does sepiaView above, while EffectTask's plain sepia uses 1.5, 0.6, 0.12.
+			// This preview uses the same parameters as EffectTask's sepia-green branch.
 			sepiaGreenView.setImageBitmap(imgFilterInstance.sepiaTone(scaledBitmap, 0.88, 2.45, 1.43));
 			brightnessView.setImageBitmap(imgFilterInstance.brightness(scaledBitmap));
 			saturationView.setImageBitmap(imgFilterInstance.saturation(scaledBitmap));
