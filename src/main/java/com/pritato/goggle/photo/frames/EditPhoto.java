@@ -176,9 +176,10 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 	 * Copies in 1 KB chunks. If read or write throws, neither stream is closed.
 	 */
 	private static void copyFile(File src, File dst) throws IOException {
-		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
+		copyStream(new FileInputStream(src), new FileOutputStream(dst));
+	}
 
+	static void copyStream(InputStream in, OutputStream out) throws IOException {
 		byte[] buf = new byte[1024];
 		int len;
 		while ((len = in.read(buf)) > 0) {

@@ -9,8 +9,6 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * The launcher: asks the gallery for a photo, copies it to the app's temp folder and opens that
@@ -37,15 +35,8 @@ public class MainActivity extends Activity {
 					+ getString(R.string.app_name) + "/temp", "TEMP_PHOTO_FILE_NAME");
 			copy.getParentFile().mkdirs();
 			try {
-				InputStream in = getContentResolver().openInputStream(data.getData());
-				OutputStream out = new FileOutputStream(copy);
-				byte[] buf = new byte[1024];
-				int len;
-				while ((len = in.read(buf)) > 0) {
-					out.write(buf, 0, len);
-				}
-				in.close();
-				out.close();
+				EditPhoto.copyStream(getContentResolver().openInputStream(data.getData()),
+						new FileOutputStream(copy));
 				Intent intent = new Intent(this, EditPhoto.class);
 				intent.putExtra("ImageUri", copy.getAbsolutePath());
 				startActivity(intent);
