@@ -57,7 +57,10 @@ public class ImageFilters {
 	}
 
 	public Bitmap grayscale(Bitmap src) {
-		return map(src, (a, r, g, b) -> argb(a, grey(r, g, b), grey(r, g, b), grey(r, g, b)));
+		return map(src, (a, r, g, b) -> {
+			int grey = grey(r, g, b);
+			return argb(a, grey, grey, grey);
+		});
 	}
 
 	public Bitmap invert(Bitmap src) {
