@@ -84,16 +84,14 @@ public class ImageFilters {
 		return map(src, (a, r, g, b) -> argb(a, r / 32 * 32, g / 32 * 32, b / 32 * 32));
 	}
 
-	/** White noise: about one pixel in twenty turns white. */
+	/** White noise dots. */
 	public Bitmap flea(Bitmap src) {
-		final Random random = new Random();
-		return map(src, (a, r, g, b) -> random.nextInt(20) == 0 ? argb(a, 255, 255, 255) : argb(a, r, g, b));
+		return noise(src, 255);
 	}
 
-	/** Black noise: about one pixel in twenty turns black. */
+	/** Black noise dots. */
 	public Bitmap black(Bitmap src) {
-		final Random random = new Random();
-		return map(src, (a, r, g, b) -> random.nextInt(20) == 0 ? argb(a, 0, 0, 0) : argb(a, r, g, b));
+		return noise(src, 0);
 	}
 
 	/** Makes the pixels outside rounded corners of radius an eighth of the shorter side transparent. */
@@ -128,6 +126,12 @@ public class ImageFilters {
 						b / factor + offset);
 			}
 		return Bitmap.createBitmap(out, w, h, Bitmap.Config.ARGB_8888);
+	}
+
+	/** About one pixel in twenty turns to the grey level given. */
+	private static Bitmap noise(Bitmap src, int level) {
+		final Random random = new Random();
+		return map(src, (a, r, g, b) -> random.nextInt(20) == 0 ? argb(a, level, level, level) : argb(a, r, g, b));
 	}
 
 	private static Bitmap map(Bitmap src, PixelRule rule) {
