@@ -27,7 +27,6 @@ import com.startapp.android.publish.StartAppAd;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -79,6 +78,7 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 	public File photoFile;
 	public File outPutFile = null;
 	private Bitmap mainBitmap = null;
+	private AsyncTask<Void, Void, Bitmap> effectTask;
 	private StartAppAd startAppAd;
 
 	@Override
@@ -128,10 +128,11 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 			photoFile = new File(sdPath + "/" + getString(R.string.app_name) + "/temp/",
 					"TEMP_PHOTO_FILE_NAME1");
 			try {
-				// Opening the stream creates or truncates the temp file; the stream is never
-				// written or closed, and photoFile is reassigned just below.
+				// Opening the stream creates or truncates the temp file; the stream is closed
+				// unwritten, and photoFile is reassigned just below.
 				FileOutputStream fos = new FileOutputStream(photoFile);
-			} catch (FileNotFoundException e1) {
+				fos.close();
+			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 			Intent intent = getIntent();
@@ -218,8 +219,11 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 				// The composed layout is written to photoFile first and then copied to outPutFile,
 				// so outPutFile gets JPEG bytes even though its name ends in .png.
 				finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-			} catch (FileNotFoundException e1) {
+				fos.close();
+			} catch (IOException e1) {
 				e1.printStackTrace();
+				Toast.makeText(EditPhoto.this, "Save failed", Toast.LENGTH_SHORT).show();
+				break;
 			}
 			SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(EditPhoto.this);
 			// This counter numbers the saved files; it is raised before use, so the first save is
@@ -239,7 +243,8 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 						+ count + ".png");
 				try {
 					FileOutputStream fos = new FileOutputStream(outPutFile);
-				} catch (FileNotFoundException e) {
+					fos.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			} else
@@ -248,7 +253,8 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 				copyFile(photoFile, outPutFile);
 			} catch (IOException e) {
 				e.printStackTrace();
-
+				Toast.makeText(EditPhoto.this, "Save failed", Toast.LENGTH_SHORT).show();
+				break;
 			}
 			photoLayout.setDrawingCacheEnabled(false);
 			Toast.makeText(EditPhoto.this, "Save to : " + sdPath, Toast.LENGTH_SHORT).show();
@@ -418,7 +424,7 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 		 * Returns the distance in pixels between the first two pointers; this needs at least two
 		 * pointers.
 		 */
-		private static float spacing(MotionEvent event) {
+		private float spacing(MotionEvent event) {
 			float x = event.getX(0) - event.getX(1);
 			float y = event.getY(0) - event.getY(1);
 			return FloatMath.sqrt(x * x + y * y);
@@ -427,7 +433,7 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 		/**
 		 * Returns the angle of the line from pointer 1 to pointer 0 in degrees, from -180 to 180.
 		 */
-		private static float rotation(MotionEvent event) {
+		private float rotation(MotionEvent event) {
 			double delta_x = (event.getX(0) - event.getX(1));
 			double delta_y = (event.getY(0) - event.getY(1));
 			double radians = Math.atan2(delta_y, delta_x);
@@ -545,7 +551,7 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 		@Override
 		protected final void onPostExecute(final Bitmap result) {
 			super.onPostExecute(result);
-			if (progressDialog.isShowing())
+			if (progressDialog.isShowing() && !isDestroyed())
 				progressDialog.cancel();
 			try {
 				mainImageView.setImageBitmap(result);
@@ -559,7 +565,7 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 	 * Click handler for the effect previews, with each preview view's id choosing the filter.
 	 */
 	public void buttonClicked(View v) {
-		new EffectTask(v).execute();
+		effectTask = new EffectTask(v).execute();
 	}
 
 	@Override
@@ -579,9 +585,10 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		// Recycling frees the pixel memory; an EffectTask still running after this would read a
-		// recycled bitmap.
-		if (mainBitmap != null)
+		// Recycling frees the pixel memory; it waits for the garbage collector instead while an
+		// EffectTask may still read the bitmap.
+		if (mainBitmap != null
+				&& (effectTask == null || effectTask.getStatus() == AsyncTask.Status.FINISHED))
 			mainBitmap.recycle();
 		super.onDestroy();
 	}

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,11 +37,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditPhotoTest {
 	private File photo;
+	private ActivityController<EditPhoto> controller;
 	private EditPhoto activity;
 
 	@Before
@@ -57,7 +61,8 @@ public class EditPhotoTest {
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPhoto.class);
 		intent.putExtra("ImageUri", photo.getAbsolutePath());
-		activity = Robolectric.buildActivity(EditPhoto.class, intent).setup().get();
+		controller = Robolectric.buildActivity(EditPhoto.class, intent).setup();
+		activity = controller.get();
 	}
 
 	private ImageView mainImage() {
@@ -126,6 +131,19 @@ public class EditPhotoTest {
 	}
 
 	@Test
+	public void saveReportsAFileThatCannotBeWritten() {
+		saved(1).mkdirs();
+		activity.findViewById(R.id.btn_save).performClick();
+		assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+
+		photo.delete();
+		photo.getParentFile().delete();
+		activity.findViewById(R.id.btn_save).performClick();
+		assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+		assertTrue(!saved(2).exists());
+	}
+
+	@Test
 	public void filterShowsPreviewsAndAppliesTheTappedOne() {
 		activity.findViewById(R.id.btn_filter).performClick();
 		ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.filterLayout)).getChildAt(0);
@@ -138,6 +156,18 @@ public class EditPhotoTest {
 		assertTrue(sepiaPreview.sameAs(new ImageFilters().sepiaTone(scaled, 1.5, 0.6, 0.12)));
 
 		activity.findViewById(R.id.effect_invert).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Bitmap expected = new ImageFilters().invert(BitmapFactory.decodeFile(photo.getPath()));
+		assertTrue(bitmapOf(mainImage()).sameAs(expected));
+	}
+
+	@Test
+	public void filterStillRunningAfterTheEditorClosesReadsALiveBitmap() {
+		List<Runnable> pending = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(pending::add);
+		activity.findViewById(R.id.effect_invert).performClick();
+		controller.pause().stop().destroy();
+		pending.get(0).run();
 		shadowOf(Looper.getMainLooper()).idle();
 		Bitmap expected = new ImageFilters().invert(BitmapFactory.decodeFile(photo.getPath()));
 		assertTrue(bitmapOf(mainImage()).sameAs(expected));
