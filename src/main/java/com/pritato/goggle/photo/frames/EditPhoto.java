@@ -120,8 +120,8 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 		String sdPath = Environment.getExternalStorageDirectory().toString();
 		// The temp folder must exist before the FileOutputStream below is opened in it, or that
 		// open fails with FileNotFoundException.
-		File mn = new File(sdPath + "/" + getString(R.string.app_name) + "/temp");
-		mn.mkdirs();
+		File tempDir = new File(sdPath + "/" + getString(R.string.app_name) + "/temp");
+		tempDir.mkdirs();
 
 		String state = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
@@ -233,8 +233,8 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 			ed.putInt("count", ++count);
 			ed.commit();
 			String sdPath = Environment.getExternalStorageDirectory().toString();
-			File mn = new File(sdPath + "/" + getString(R.string.app_name));
-			mn.mkdir();
+			File appDir = new File(sdPath + "/" + getString(R.string.app_name));
+			appDir.mkdir();
 			String state = Environment.getExternalStorageState();
 			if (Environment.MEDIA_MOUNTED.equals(state)) {
 				// Because of the pre-increment, each save makes a new file and earlier saves are
