@@ -416,7 +416,7 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 				break;
 			}
 
-			((ImageView) v).setImageMatrix(imageMatrix);
+			touchedView.setImageMatrix(imageMatrix);
 			return true;
 		}
 
